@@ -21,14 +21,14 @@ public class VolleyGsonRequest<T> extends Request<T> {
 	private final Gson gson = new Gson();
 	private Priority priority = Priority.NORMAL;
 	private final Class<T> clazz;
-	private final Response.Listener<T> listener;
+	private final Response.Listener<? super T> listener;
 	private String mRequestBody;
 	private static final String PROTOCOL_CHARSET = "utf-8";
 	private int mStatusCode;
 	private Context context;
 
 	public VolleyGsonRequest(int method, String url,
-                             Object requestBodyObject, Class<T> theClass, Response.Listener<T> theListener,
+                             Object requestBodyObject, Class<T> theClass, Response.Listener<? super T> theListener,
                              Response.ErrorListener errorListener, Context context) {
 		super(method, url, errorListener);
 		clazz = theClass;
