@@ -154,7 +154,7 @@ public class EC_CustomerComplaintList extends Activity implements
 					.append(EC_URL.compliantService).append(EC_URL.listCompliant)
 					.toString();
 			ComplaintBean complaintBean = new ComplaintBean();
-			complaintBean.setComplaintSubmitterName(s1);
+			complaintBean.setComplaintSubmitterMobileNo(s1);
 			complaintBean.setAccessTypeID(1);
 			progressDialog.show();
 

@@ -1,0 +1,115 @@
+package com.lanritro.ecpublic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lanritro.util.DBHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Steps through the app's screens as a person would, for the job tests. */
+final class Flows {
+
+	static final String MOBILE = "9876543210";
+
+	/** The main screen after the first run kept the citizen's number; it loads the categories. */
+	static ECPublicMainActivity openMainScreen() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ECI_AGENT", Context.MODE_PRIVATE).edit()
+				.putBoolean("ECI_FIRST_RUN", false).putString("ECI_MOBILE_NO", MOBILE).commit();
+		ECPublicMainActivity main = Robolectric.buildActivity(ECPublicMainActivity.class).setup().get();
+		LocalServer.idleUntil(() -> !new DBHelper(main).getViolationCategory("MasterFieldCode").isEmpty());
+		return main;
+	}
+
+	/** Opens the activity that the given one started last, with the intent it was started with. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The complaint form from the main screen, once the chosen category's types are loaded. */
+	static ECPublicNewComplaint openComplaintForm() {
+		ECPublicMainActivity main = openMainScreen();
+		main.findViewById(R.id.btnSignIn).performClick();
+		ECPublicNewComplaint form = next(main, ECPublicNewComplaint.class);
+		Spinner types = form.findViewById(R.id.categorisation_sub);
+		LocalServer.idleUntil(() -> types.getAdapter() != null);
+		type(form, R.id.reg_citizen_incidentloaction, "Bus stand, R.K.Nagar");
+		type(form, R.id.reg_complaint_details, "Cash handed to voters near the bus stand");
+		type(form, R.id.reg_citizen_name, "Lakshmi");
+		type(form, R.id.reg_citizen_emailid, "lakshmi@example.com");
+		return form;
+	}
+
+	/** Registers a complaint through the form and returns the acknowledgement dialog. */
+	static AlertDialog registerComplaint() {
+		ECPublicNewComplaint form = openComplaintForm();
+		form.findViewById(R.id.btn_newcomplaint).performClick();
+		LocalServer.idleUntil(() -> "Acknowledgement".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Registers a complaint, answers No to the evidence question and returns its number. */
+	static String registerComplaintNumber() {
+		AlertDialog acknowledgement = registerComplaint();
+		Matcher number = Pattern.compile("Your Complaint No. is (\\S+)").matcher(shadowOf(acknowledgement).getMessage());
+		assertTrue(number.find());
+		press(acknowledgement, AlertDialog.BUTTON_NEGATIVE);
+		return number.group(1);
+	}
+
+	/** Presses a dialog button; the dialog hands the press to its listener through the main looper. */
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String title(AlertDialog dialog) {
+		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getTitle());
+	}
+
+	static String message(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** The first view of the given type in a window, such as the text field of a dialog. */
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
