@@ -344,7 +344,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 		                        | DownloadManager.Request.NETWORK_MOBILE)
 		                .setAllowedOverRoaming(false).setTitle("E-NETRA")
 		                .setDescription(complaintNumber+" evidence download on process...")
-		                .setDestinationInExternalPublicDir("/EC/"+ complaintNumber + "/",complaintNumber+"-"+filename[1]);
+		                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"/EC/"+ complaintNumber + "/"+complaintNumber+"-"+filename[1]);
 		mgr.enqueue(request);
 		
 		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(

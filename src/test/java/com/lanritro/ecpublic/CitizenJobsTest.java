@@ -148,8 +148,6 @@ public class CitizenJobsTest {
 	@Test
 	public void searchFindsTheComplaintAndShowsItsStatus() {
 		String number = Flows.registerComplaintNumber();
-		assertEquals(ECPublicMainActivity.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		ECPublicMainActivity main = Flows.openMainScreen();
 		main.findViewById(R.id.btnViewcomplaint).performClick();
 		ECComplaintSearchActivity search = next(main, ECComplaintSearchActivity.class);

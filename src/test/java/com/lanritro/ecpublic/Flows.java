@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,13 +71,56 @@ final class Flows {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Registers a complaint, answers No to the evidence question and returns its number. */
+	/** Registers a complaint, answers No to the evidence question, which goes home, and returns its number. */
 	static String registerComplaintNumber() {
 		AlertDialog acknowledgement = registerComplaint();
 		Matcher number = Pattern.compile("Your Complaint No. is (\\S+)").matcher(shadowOf(acknowledgement).getMessage());
 		assertTrue(number.find());
 		press(acknowledgement, AlertDialog.BUTTON_NEGATIVE);
+		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ECPublicMainActivity.class.getName(), home.getComponent().getClassName());
 		return number.group(1);
+	}
+
+	/** Logs an officer in from the main screen and returns the login screen, its request answered. */
+	static ECLoginActivity logIn(String username, String password) {
+		ECPublicMainActivity main = openMainScreen();
+		main.findViewById(R.id.btnFieldOfficerlogin).performClick();
+		ECLoginActivity login = next(main, ECLoginActivity.class);
+		type(login, R.id.edittext_username, username);
+		type(login, R.id.edittext_password, password);
+		login.findViewById(R.id.button_signin).performClick();
+		LocalServer.idleUntil(() -> login.findViewById(R.id.button_signin).isEnabled());
+		return login;
+	}
+
+	/** The evidence upload screen for a complaint, a file chosen through the chooser and uploaded. */
+	static EC_AddMediaActivity upload(Intent forComplaint, File file) {
+		EC_AddMediaActivity media = Robolectric.buildActivity(EC_AddMediaActivity.class, forComplaint).setup().get();
+		if (file != null) {
+			media.findViewById(R.id.btnaddimage).performClick();
+			Intent chooser = shadowOf(media).getNextStartedActivityForResult().intent;
+			Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_GET_CONTENT, target.getAction());
+			shadowOf(media).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+			assertEquals(file.getPath(), text(media, R.id.media_path));
+		}
+		media.findViewById(R.id.btn_add_media).performClick();
+		LocalServer.idleUntil(() -> {
+			String title = title(ShadowAlertDialog.getLatestAlertDialog());
+			return title != null && !title.equals("Uploading");
+		});
+		return media;
+	}
+
+	/** A file of the given size in kilobytes under the app's cache folder. */
+	static File file(String name, long kilobytes) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+			out.setLength(kilobytes * 1024 + 10);
+			out.write(name.getBytes(StandardCharsets.UTF_8));
+		}
+		return file;
 	}
 
 	/** Presses a dialog button; the dialog hands the press to its listener through the main looper. */

@@ -10,6 +10,11 @@ import com.lanritro.communication.EC_URL;
 import org.acra.ACRA;
 import org.junit.rules.ExternalResource;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +45,18 @@ public class LocalServer extends ExternalResource {
 		EC_URL.download_uri = base + "/ENetra/downloadFile.do?attachementPath=";
 		EC_URL.epicimagepath = base + "/ECService/img/";
 		ACRA.getConfig().setFormUri(base + "/ECService/Services/UtilService/crashReport");
+	}
+
+	/** Asks the server directly, as a check of what the app left there: a POST with a JSON body, or a GET. */
+	String call(String path, String json) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + stub.port() + path).openConnection();
+		if (json != null) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Runs the main looper, where Volley and AsyncTask deliver, until the condition holds (10 s at most). */
