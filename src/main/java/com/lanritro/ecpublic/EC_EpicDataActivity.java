@@ -44,6 +44,7 @@ public class EC_EpicDataActivity extends Activity implements OnClickListener {
 		epic_details = (TextView) findViewById(R.id.epic_details);
 		epic_address = (TextView) findViewById(R.id.epic_address);
 		epicid = (TextView) findViewById(R.id.epicid);
+		findViewById(R.id.btnhome).setOnClickListener(this);
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {

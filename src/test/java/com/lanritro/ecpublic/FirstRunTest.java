@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,9 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
+
+	@Rule
+	public LocalServer server = new LocalServer();
 
 	@Test
 	public void firstRunAsksForTheMobileNumber() {
