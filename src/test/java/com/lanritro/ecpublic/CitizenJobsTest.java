@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -123,8 +126,19 @@ public class CitizenJobsTest {
 	}
 
 	@Test
-	public void complaintFormChecksEachField() {
+	public void complaintFormPickersAndChecks() {
 		ECPublicNewComplaint form = Flows.openComplaintForm();
+		form.findViewById(R.id.reg_citizen_date).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2025, 2, 7);
+		Flows.press(date, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("2025-03-07", text(form, R.id.reg_citizen_date));
+		form.findViewById(R.id.reg_citizen_time).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 5);
+		Flows.press(time, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("09:05", text(form, R.id.reg_citizen_time));
+
 		String[][] cases = {
 				{ "date", "", "Choose a incident date" },
 				{ "time", "", "Choose a incident time" },
