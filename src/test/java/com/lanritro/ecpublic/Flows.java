@@ -100,6 +100,7 @@ final class Flows {
 		if (file != null) {
 			media.findViewById(R.id.btnaddimage).performClick();
 			Intent chooser = shadowOf(media).getNextStartedActivityForResult().intent;
+			assertEquals(chooser, shadowOf(media).getNextStartedActivity());
 			Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_GET_CONTENT, target.getAction());
 			shadowOf(media).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
