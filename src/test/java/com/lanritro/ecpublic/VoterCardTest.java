@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ public class VoterCardTest {
 		return search;
 	}
 
-	private static <T extends android.app.Activity> T ask(EC_EpicSearchActivity search, int button, Class<T> screen) {
+	private static <T extends Activity> T ask(EC_EpicSearchActivity search, int button, Class<T> screen) {
 		search.findViewById(button).performClick();
 		LocalServer.idleUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
 		return next(search, screen);
