@@ -181,7 +181,6 @@ public class CitizenJobsTest {
 
 		type(search, R.id.serch_complainer_mobileno, Flows.MOBILE);
 		search.findViewById(R.id.btn_search).performClick();
-		LocalServer.idleUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
 		ECComplaintStatusActivity status = next(search, ECComplaintStatusActivity.class);
 		assertEquals(number, text(status, R.id.complaint_id_value));
 		assertEquals("Lakshmi", text(status, R.id.complainer_name_value));

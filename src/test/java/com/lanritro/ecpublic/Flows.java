@@ -42,8 +42,9 @@ final class Flows {
 		return main;
 	}
 
-	/** Opens the activity that the given one started last, with the intent it was started with. */
+	/** Opens the activity that the given one started next, once it has, with the intent it was started with. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
+		LocalServer.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -136,6 +137,10 @@ final class Flows {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static String title(AlertDialog dialog) {

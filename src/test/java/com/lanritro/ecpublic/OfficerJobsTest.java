@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,10 +126,10 @@ public class OfficerJobsTest {
 		EC_AgentComplaintList list = assignedList();
 		ListView rows = rows(list, 2);
 		View row = rows.getAdapter().getView(0, null, rows);
-		assertEquals("Complaint No - EC00001", ((TextView) row.findViewById(R.id.textview_complaint_id)).getText().toString());
-		assertEquals("Status - Assigned", ((TextView) row.findViewById(R.id.textview_status)).getText().toString());
-		assertEquals("Source - Mobile App", ((TextView) row.findViewById(R.id.textview_complaint_mode)).getText().toString());
-		assertEquals("Constituency - R.K.Nagar", ((TextView) row.findViewById(R.id.textview_complaint_loaction)).getText().toString());
+		assertEquals("Complaint No - EC00001", text(row, R.id.textview_complaint_id));
+		assertEquals("Status - Assigned", text(row, R.id.textview_status));
+		assertEquals("Source - Mobile App", text(row, R.id.textview_complaint_mode));
+		assertEquals("Constituency - R.K.Nagar", text(row, R.id.textview_complaint_loaction));
 		assertEquals(list.getResources().getColor(R.color.p_high), ((ColorDrawable) row.getBackground()).getColor());
 
 		type(list, R.id.search, "ec00002");
@@ -154,8 +153,12 @@ public class OfficerJobsTest {
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		assertEquals("Acknowledgement", title(ShadowAlertDialog.getLatestAlertDialog()));
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-		LocalServer.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
 		return next(list, EC_ViewComplaint.class);
+	}
+
+	private String complaintOnServer(String number) throws Exception {
+		return server.call("/ECService/Services/CompliantService/searchCompliant",
+				"{\"complaintNumber\":\"" + number + "\",\"complaintSubmitterMobileNo\":\"" + Flows.MOBILE + "\"}");
 	}
 
 	@Test
@@ -165,14 +168,11 @@ public class OfficerJobsTest {
 		EC_ViewComplaint view = acknowledgeFirst(list);
 		assertEquals("Complaint No - " + number, text(view, R.id.complaintnoTextview));
 		assertEquals("Distribution of money", text(view, R.id.complaintcatorgyname));
-		assertTrue(server.call("/ECService/Services/CompliantService/searchCompliant",
-				"{\"complaintNumber\":\"" + number + "\",\"complaintSubmitterMobileNo\":\"" + Flows.MOBILE + "\"}")
-				.contains("\"complaintStatus\":5"));
+		assertTrue(complaintOnServer(number).contains("\"complaintStatus\":5"));
 
 		list.findViewById(R.id.refresh_btn).performClick();
 		ListView rows = rows(list, 1);
-		LocalServer.idleUntil(() -> "Status - Acknowledged".equals(((TextView) rows.getAdapter()
-				.getView(0, null, rows).findViewById(R.id.textview_status)).getText().toString()));
+		LocalServer.idleUntil(() -> "Status - Acknowledged".equals(text(rows.getAdapter().getView(0, null, rows), R.id.textview_status)));
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		next(list, EC_ViewComplaint.class);
 	}
@@ -187,7 +187,7 @@ public class OfficerJobsTest {
 
 		LinearLayout files = view.findViewById(R.id.downloadcontent);
 		LocalServer.idleUntil(() -> files.getChildCount() == 1);
-		assertEquals(number + "//evidence.jpg", ((TextView) files.getChildAt(0).findViewById(10)).getText().toString());
+		assertEquals(number + "//evidence.jpg", text(files.getChildAt(0), 10));
 		files.getChildAt(0).findViewById(20).performClick();
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) view.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, downloads.getRequestCount());
@@ -210,8 +210,7 @@ public class OfficerJobsTest {
 		process.findViewById(R.id.button_yes).performClick();
 		process.findViewById(R.id.button_submit).performClick();
 		LocalServer.idleUntil(() -> "Success".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
-		String complaint = server.call("/ECService/Services/CompliantService/searchCompliant",
-				"{\"complaintNumber\":\"" + number + "\",\"complaintSubmitterMobileNo\":\"" + Flows.MOBILE + "\"}");
+		String complaint = complaintOnServer(number);
 		assertTrue(complaint, complaint.contains("\"complaintStatus\":6") && complaint.contains("\"assignedOfficerComments\":\"" + found + "\""));
 
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);

@@ -39,7 +39,6 @@ public class VoterCardTest {
 
 	private static <T extends Activity> T ask(EC_EpicSearchActivity search, int button, Class<T> screen) {
 		search.findViewById(button).performClick();
-		LocalServer.idleUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
 		return next(search, screen);
 	}
 
