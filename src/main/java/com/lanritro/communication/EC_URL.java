@@ -4,9 +4,9 @@ public class EC_URL {
 
 	public static Boolean isServiceDone = true;
 
-	public static String host_uri = "http://203.0.113.10:8080/ECService/Services/";
-	public static String download_uri = "http://203.0.113.10:8080/ENetra/downloadFile.do?attachementPath="; //Download URL
-	public static String epicimagepath = "http://203.0.113.10:8080/ECService/img/"; //Epic Image Path
+	public static String host_uri = "https://203.0.113.10:8080/ECService/Services/";
+	public static String download_uri = "https://203.0.113.10:8080/ENetra/downloadFile.do?attachementPath="; //Download URL
+	public static String epicimagepath = "https://203.0.113.10:8080/ECService/img/"; //Epic Image Path
 
 	public static String userService = "UserService/";
 	public static String compliantService = "CompliantService/";

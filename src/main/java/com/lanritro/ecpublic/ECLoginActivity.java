@@ -104,7 +104,8 @@ public class ECLoginActivity extends Activity
 		button_forget_password = (Button) findViewById(R.id.button_forget_password);
 		button_change_password = (Button) findViewById(R.id.button_change_password);
 
-		progressDialog = new ProgressDialog(this);
+		if (progressDialog == null)
+			progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please wait...");
 		progressDialog.setCancelable(false);
 

@@ -204,7 +204,7 @@ public class ECPublicMainActivity extends Activity implements ProgressGenerator.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (progressDialog.isShowing() || progressDialog != null) {
+		if (volleyRequest == null || volleyRequest.hasHadResponseDelivered()) {
 			progressDialog.dismiss();
 		}
 	}

@@ -200,7 +200,8 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 		incident_location=(EditText) findViewById(R.id.reg_citizen_incidentloaction);
 		register_complaint=(Button) findViewById(R.id.btn_newcomplaint);
 		register_complaint.setOnClickListener(this);
-		progressDialog=new ProgressDialog(this);
+		if(progressDialog==null)
+			progressDialog=new ProgressDialog(this);
 		progressDialog.setMessage("Please wait...");
 		progressDialog.setCancelable(false);
 		
@@ -217,11 +218,13 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 	    Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String startdate = df.format(c.getTime());
-        btn_date.setText(startdate);
+        if(btn_date.getText().length()==0)
+        	btn_date.setText(startdate);
         
         SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
         String starttime = df2.format(c.getTime());
-        btn_time.setText(starttime);
+        if(btn_time.getText().length()==0)
+        	btn_time.setText(starttime);
 	    
 	}
 
@@ -344,7 +347,7 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 			else {
 				//if service is available
 				if(EC_URL.isServiceDone)
-					register_new_complaint(name_cd,mobileno,emailid,description,date_str,time_str,incident_str,11,incident_str);
+					register_new_complaint(name_cd,mobileno,emailid,description,date_str,time_str,incident_str,getResources().getIntArray(R.array.loaction_id)[spinner_complaint_location.getSelectedItemPosition()],incident_str);
 				else
 				//if service is not available
 				{
@@ -369,7 +372,7 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 		
 		//catefory name
 		String catgorey_name=spinner_categorisation.getSelectedItem().toString();
-		String catgorey_sub=categorisation_sub.getSelectedItem().toString();
+		String catgorey_sub=categorisation_sub.getSelectedItem()!=null ? categorisation_sub.getSelectedItem().toString() : null;
 		if(catgorey_name!=null && catgorey_sub!=null)
 		{
 			Integer categoryid = null;
@@ -397,6 +400,8 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 			complaintBean.setComplaintViolationTypeID(category_sub_id);
 			complaintBean.setLocationID(locationid);
 			complaintBean.setLocation(location);
+			complaintBean.setIncidentDate(date_str);
+			complaintBean.setIncidentTime(time_str);
 			complaintBean.setComplaintSource(4);
 			complaintBean.setAccessTypeID(1);
 			
@@ -629,6 +634,8 @@ public void save_work() {
 			adapter.setDropDownViewResource(R.layout.spinner_textview);
 			categorisation_sub.setAdapter(adapter);
 		}
+		else
+			categorisation_sub.setAdapter(null);
 					        
 	break;
 					

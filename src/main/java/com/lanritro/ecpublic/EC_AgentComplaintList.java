@@ -115,6 +115,7 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
 			logout_dailog_action();
+			return true;
 		}
 		return super.onKeyDown(KeyCode, event);
 	}
@@ -134,7 +135,8 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				String text = search.getText().toString().toLowerCase(Locale.getDefault());
-				arrayAdapter_ComplaintData.filter(text);
+				if (arrayAdapter_ComplaintData != null)
+					arrayAdapter_ComplaintData.filter(text);
 			}
 
 			@Override
@@ -501,7 +503,7 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 					progressDialog.dismiss();
 				}
 				// 1 = complaint list, 2 = acknowledgement
-				switch (onclickKey) {
+				switch (response instanceof ComplaintBean[] ? 1 : 2) {
 				case 1:
 					listview_complaint_list.setVisibility(View.VISIBLE);
 					ComplaintBean cpComplaintBean[] = (ComplaintBean[]) response;

@@ -20,7 +20,7 @@ import org.acra.sender.HttpSender;
 		formKey = "",
 		mode = ReportingInteractionMode.SILENT,
 		reportType = HttpSender.Type.JSON,
-		formUri = "http://203.0.113.10/ECService/Services/UtilService/crashReport",
+		formUri = "https://203.0.113.10/ECService/Services/UtilService/crashReport",
 		httpMethod = HttpSender.Method.POST,
 		customReportContent = { ReportField.APP_VERSION_CODE,
 								ReportField.APP_VERSION_NAME,

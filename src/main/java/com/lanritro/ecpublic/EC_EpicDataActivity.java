@@ -56,13 +56,14 @@ public class EC_EpicDataActivity extends Activity implements OnClickListener {
 			keyMap = extras.getString("KeyMap");
 			dataType = extras.getInt("DataType");
 
-			if (epicNumber == null && epicNumber.equals("")
-					&& electoralRollDetails == null
-					&& electoralRollDetails.equals("") && epicNumber == null
-					&& epicNumber.equals("") && pollingStationAddress == null
-					&& pollingStationAddress.equals("") && keyMap == null
-					&& keyMap.equals("") && dataType != 0) {
+			if (epicNumber == null || epicNumber.equals("")
+					|| electoralRollDetails == null
+					|| electoralRollDetails.equals("") || epicNumber == null
+					|| epicNumber.equals("") || pollingStationAddress == null
+					|| pollingStationAddress.equals("") || keyMap == null
+					|| keyMap.equals("") || dataType == 0) {
 				killActivity();
+				return;
 			} else {
 				Log.i("Data Given", epicNumber + "-" + electoralRollDetails
 						+ "-" + pollingStationAddress + "-" + keyMap + "-"

@@ -41,12 +41,12 @@ public class EC_EpicPollMap extends Activity {
 			keyMap = extras.getString("KeyMap");
 			dataType = extras.getInt("DataType");
 
-			if (epicNumber == null && epicNumber.equals("")
-					&& electoralRollDetails == null
-					&& electoralRollDetails.equals("") && epicNumber == null
-					&& epicNumber.equals("") && pollingStationAddress == null
-					&& pollingStationAddress.equals("") && keyMap == null
-					&& keyMap.equals("") && dataType != 0) {
+			if (epicNumber == null || epicNumber.equals("")
+					|| electoralRollDetails == null
+					|| electoralRollDetails.equals("") || epicNumber == null
+					|| epicNumber.equals("") || pollingStationAddress == null
+					|| pollingStationAddress.equals("") || keyMap == null
+					|| keyMap.equals("") || dataType == 0) {
 				killActivity();
 			} else {
 				Log.i("Data Given", epicNumber + "-" + electoralRollDetails

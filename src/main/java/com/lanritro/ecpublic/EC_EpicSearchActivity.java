@@ -124,7 +124,8 @@ public class EC_EpicSearchActivity extends Activity implements View.OnClickListe
 	 * Creates the progress dialog and binds the input field and buttons.
 	 */
 	private void setViews() {
-		progressDialog = new ProgressDialog(this);
+		if (progressDialog == null)
+			progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please wait...");
 		progressDialog.setCancelable(false);
 		progressDialog.dismiss();

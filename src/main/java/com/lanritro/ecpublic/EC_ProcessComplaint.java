@@ -52,7 +52,7 @@ public class EC_ProcessComplaint extends Activity implements OnClickListener{
 	String falseComplaint="No, complaint found to be wrong";
 	private VolleyGsonRequest<?> volleyRequest;
 	private ProgressDialog progressDialog;
-	// Which request the success listener handles: 1 = complaint update, 2 = sub field code list
+	// The request last sent: 1 = complaint update, 2 = sub field code list
 	int onclickKey=0;
 	
 	@Override
@@ -171,7 +171,7 @@ public class EC_ProcessComplaint extends Activity implements OnClickListener{
 				progressDialog.dismiss();
 			}
 			if (response != null) {
-				switch (onclickKey) {
+				switch (response instanceof ComplaintBean ? 1 : 2) {
 				case 1:
 					ComplaintBean cp = (ComplaintBean) response;
 					if(cp.getComplaintID()!=null){

@@ -156,7 +156,8 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 			finish_MyAcivity();
 		}
 		
-		progressDialog = new ProgressDialog(this);
+		if (progressDialog == null)
+			progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please wait...");
 		progressDialog.setCancelable(false);
 		
@@ -217,7 +218,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 					EC_AgentComplaintList.class);
 			startActivity(i);
 			finish_MyAcivity();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -10,7 +10,7 @@ public class ComplaintBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	String complaintNumber, complaintSubmitterName, complaintSubmitterMobileNo, complaintSubmitterEmailID,
-			complaintContent, location, complaintSourceName, assignedOfficerComments, createdDate;
+			complaintContent, location, complaintSourceName, assignedOfficerComments, createdDate, incidentDate, incidentTime;
 	Integer complaintID, complaintStatus, complaintPriority, complaintCategoryID, complaintViolationTypeID,
 			locationID, complaintSource, accessTypeID, assignedOfficerID;
 
@@ -102,6 +102,14 @@ public class ComplaintBean implements Serializable {
 
 	public void setLocation(String location) {
 		this.location = location;
+	}
+
+	public void setIncidentDate(String incidentDate) {
+		this.incidentDate = incidentDate;
+	}
+
+	public void setIncidentTime(String incidentTime) {
+		this.incidentTime = incidentTime;
 	}
 
 	public Integer getComplaintSource() {

@@ -21,6 +21,7 @@ import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.lanritro.communication.EC_URL;
 import com.lanritro.pojo.ComplaintBean;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +104,18 @@ public class CitizenJobsTest {
 	}
 
 	@Test
+	public void laterDayLaunchWaitsWhileTheCategoriesLoad() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ECI_AGENT", Context.MODE_PRIVATE).edit()
+				.putBoolean("ECI_FIRST_RUN", false).commit();
+		ActivityController<ECPublicMainActivity> main = Robolectric.buildActivity(ECPublicMainActivity.class).create().start().resume();
+		assertTrue(Flows.waiting());
+		main.visible();
+		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+		LocalServer.idleUntil(() -> db.getViolationCategory("MasterFieldCode").size() == 3);
+		assertFalse(Flows.waiting());
+	}
+
+	@Test
 	public void savedDateAllowsOneCategoryFetchADay() {
 		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
 		ContentValues saved = new ContentValues();
@@ -123,6 +137,51 @@ public class CitizenJobsTest {
 		assertEquals(EC_AddMediaActivity.class.getName(), upload.getComponent().getClassName());
 		assertEquals(1, upload.getIntExtra("ComplaintId", 0));
 		assertEquals("EC00001", upload.getStringExtra("ComplaintNumber"));
+	}
+
+	@Test
+	public void registerSendsTheIncidentDateAndTimeAndTheChosenPlace() throws Exception {
+		ECPublicNewComplaint form = Flows.openComplaintForm();
+		((Spinner) form.findViewById(R.id.complaint_location)).setSelection(1);
+		type(form, R.id.reg_citizen_date, "2025-03-07");
+		type(form, R.id.reg_citizen_time, "09:05");
+		form.findViewById(R.id.btn_newcomplaint).performClick();
+		LocalServer.idleUntil(() -> "Acknowledgement".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
+		String complaint = server.complaint("EC00001");
+		assertTrue(complaint, complaint.contains("\"incidentDate\":\"2025-03-07\"") && complaint.contains("\"incidentTime\":\"09:05\"")
+				&& complaint.contains("\"locationID\":6"));
+	}
+
+	@Test
+	public void complaintFormWithoutTypesSendsNothingKeepsItsDateWhenLeftAndFollowsTheCategory() {
+		Flows.openMainScreen();
+		ContentValues other = new ContentValues();
+		other.put("FieldCodeID", 4);
+		other.put("KeyValue", "ViolationCategory");
+		other.put("DerivedValue", "Other matters");
+		new DBHelper(RuntimeEnvironment.getApplication()).onInsert("MasterFieldCode", other);
+		String server = EC_URL.host_uri;
+		EC_URL.host_uri = "http://127.0.0.1:1/ECService/Services/";
+		ActivityController<ECPublicNewComplaint> screen = Robolectric.buildActivity(ECPublicNewComplaint.class).setup();
+		ECPublicNewComplaint form = screen.get();
+		LocalServer.idleUntil(() -> "Error".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
+		type(form, R.id.reg_citizen_date, "2025-03-07");
+		type(form, R.id.reg_citizen_incidentloaction, "Bus stand, R.K.Nagar");
+		type(form, R.id.reg_complaint_details, "Cash handed to voters near the bus stand");
+		form.findViewById(R.id.btn_newcomplaint).performClick();
+		assertFalse("sent without a type", Flows.waiting());
+
+		EC_URL.host_uri = server;
+		Spinner categories = form.findViewById(R.id.categorisation);
+		categories.getOnItemSelectedListener().onItemSelected(categories, null, 0, 0);
+		Flows.leaveAndReturn(screen);
+		assertEquals("2025-03-07", text(form, R.id.reg_citizen_date));
+		Spinner types = form.findViewById(R.id.categorisation_sub);
+		LocalServer.idleUntil(() -> types.getAdapter() != null);
+		assertFalse(Flows.waiting());
+
+		categories.setSelection(3);
+		LocalServer.idleUntil(() -> types.getSelectedItem() == null);
 	}
 
 	@Test

@@ -59,6 +59,12 @@ public class LocalServer extends ExternalResource {
 		}
 	}
 
+	/** The server's copy of a complaint that the citizen of Flows.MOBILE registered. */
+	String complaint(String number) throws IOException {
+		return call("/ECService/Services/CompliantService/searchCompliant",
+				"{\"complaintNumber\":\"" + number + "\",\"complaintSubmitterMobileNo\":\"" + Flows.MOBILE + "\"}");
+	}
+
 	/** Runs the main looper, where Volley and AsyncTask deliver, until the condition holds (10 s at most). */
 	static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

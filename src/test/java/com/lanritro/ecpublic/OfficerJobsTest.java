@@ -8,6 +8,8 @@ import static com.lanritro.ecpublic.Flows.title;
 import static com.lanritro.ecpublic.Flows.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -148,17 +151,21 @@ public class OfficerJobsTest {
 		assertEquals("Do you want to Logout?", message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
+	@Test
+	public void assignedListTakesAnEarlySearchAndAsksBeforeBackLeaves() {
+		EC_AgentComplaintList list = assignedList();
+		type(list, R.id.search, "ec");
+		Flows.back(list);
+		assertEquals("Do you want to Logout?", message(ShadowAlertDialog.getLatestAlertDialog()));
+		assertFalse(list.isFinishing());
+	}
+
 	private static EC_ViewComplaint acknowledgeFirst(EC_AgentComplaintList list) {
 		ListView rows = rows(list, 1);
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		assertEquals("Acknowledgement", title(ShadowAlertDialog.getLatestAlertDialog()));
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		return next(list, EC_ViewComplaint.class);
-	}
-
-	private String complaintOnServer(String number) throws Exception {
-		return server.call("/ECService/Services/CompliantService/searchCompliant",
-				"{\"complaintNumber\":\"" + number + "\",\"complaintSubmitterMobileNo\":\"" + Flows.MOBILE + "\"}");
 	}
 
 	@Test
@@ -168,7 +175,10 @@ public class OfficerJobsTest {
 		EC_ViewComplaint view = acknowledgeFirst(list);
 		assertEquals("Complaint No - " + number, text(view, R.id.complaintnoTextview));
 		assertEquals("Distribution of money", text(view, R.id.complaintcatorgyname));
-		assertTrue(complaintOnServer(number).contains("\"complaintStatus\":5"));
+		assertTrue(server.complaint(number).contains("\"complaintStatus\":5"));
+		Flows.back(view);
+		assertEquals(EC_AgentComplaintList.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+		assertNull("the list opened twice", shadowOf(view).getNextStartedActivity());
 
 		list.findViewById(R.id.refresh_btn).performClick();
 		ListView rows = rows(list, 1);
@@ -210,7 +220,7 @@ public class OfficerJobsTest {
 		process.findViewById(R.id.button_yes).performClick();
 		process.findViewById(R.id.button_submit).performClick();
 		LocalServer.idleUntil(() -> "Success".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
-		String complaint = complaintOnServer(number);
+		String complaint = server.complaint(number);
 		assertTrue(complaint, complaint.contains("\"complaintStatus\":6") && complaint.contains("\"assignedOfficerComments\":\"" + found + "\""));
 
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
@@ -218,5 +228,37 @@ public class OfficerJobsTest {
 		assertEquals(EC_AddMediaActivity.class.getName(), upload.getComponent().getClassName());
 		assertArrayEquals(new Object[] { 1, 21, number }, new Object[] { upload.getIntExtra("ComplaintId", 0),
 				upload.getIntExtra("AssignedAgentId", 0), upload.getStringExtra("ComplaintNumber") });
+	}
+
+	@Test
+	public void officerScreensLeftDuringTheirRequestsComeBackWithoutAStuckWait() {
+		Flows.registerComplaintNumber();
+		ECPublicMainActivity main = Flows.openMainScreen();
+		main.findViewById(R.id.btnFieldOfficerlogin).performClick();
+		ActivityController<ECLoginActivity> login = Flows.started(main, ECLoginActivity.class);
+		type(login.get(), R.id.edittext_username, "officer.rk");
+		type(login.get(), R.id.edittext_password, "rknagar1");
+		login.get().findViewById(R.id.button_signin).performClick();
+		Flows.leaveAndReturn(login);
+
+		ActivityController<EC_AgentComplaintList> list = Flows.started(login.get(), EC_AgentComplaintList.class);
+		ListView rows = rows(list.get(), 1);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		Flows.leaveAndReturn(list);
+
+		ActivityController<EC_ViewComplaint> view = Flows.started(list.get(), EC_ViewComplaint.class);
+		Flows.leaveAndReturn(view);
+		Flows.leaveAndReturn(view); // left again while the files asked for on the return are coming
+		view.get().findViewById(R.id.button_process).performClick();
+		ActivityController<EC_ProcessComplaint> process = Flows.started(view.get(), EC_ProcessComplaint.class);
+		LocalServer.idleUntil(() -> {
+			process.get().findViewById(R.id.button_yes).performClick();
+			return text(process.get(), R.id.complaintEdittext).startsWith("Yes, cash");
+		});
+		process.get().findViewById(R.id.button_submit).performClick();
+		Flows.leaveAndReturn(process);
+		LocalServer.idleUntil(() -> "Success".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
+		LocalServer.idleUntil(() -> !Flows.waiting());
 	}
 }

@@ -6,10 +6,12 @@ import static com.lanritro.ecpublic.Flows.text;
 import static com.lanritro.ecpublic.Flows.title;
 import static com.lanritro.ecpublic.Flows.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,7 +21,10 @@ import com.lanritro.communication.EC_URL;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,5 +79,31 @@ public class VoterCardTest {
 		search.findViewById(R.id.btnepicdata).performClick();
 		LocalServer.idleUntil(() -> "Error".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
 		assertEquals("Invalid EPIC Number.", message(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void searchLeftDuringItsLookUpComesBackWithoutAStuckWait() {
+		ECPublicMainActivity main = Flows.openMainScreen();
+		main.findViewById(R.id.btnepicsearch).performClick();
+		ActivityController<EC_EpicSearchActivity> search = Flows.started(main, EC_EpicSearchActivity.class);
+		type(search.get(), R.id.edittext_epicno, "TNA0123456");
+		search.get().findViewById(R.id.btnepicdata).performClick();
+		Flows.leaveAndReturn(search);
+		next(search.get(), EC_EpicDataActivity.class);
+		assertFalse(Flows.waiting());
+	}
+
+	@Test
+	public void screensOpenedWithoutTheirDataSayDataError() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent[] opened = {
+				new Intent(app, EC_EpicDataActivity.class).putExtra("DataType", 1).putExtra("ElectoralRollDetails", "Name: Lakshmi R"),
+				new Intent(app, EC_EpicDataActivity.class).putExtra("DataType", 2).putExtra("EpicNumber", "TNA0123456")
+						.putExtra("ElectoralRollDetails", "Name: Lakshmi R").putExtra("KeyMap", "pollbooth_map_39_1.png"),
+				new Intent(app, EC_EpicPollMap.class).putExtra("DataType", 3).putExtra("KeyMap", "pollbooth_map_39_1.png") };
+		for (Intent intent : opened) {
+			Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			assertEquals("Data error... Kindly login again", message(ShadowAlertDialog.getLatestAlertDialog()));
+		}
 	}
 }
