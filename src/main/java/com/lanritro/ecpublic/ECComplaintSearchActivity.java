@@ -80,7 +80,8 @@ public class ECComplaintSearchActivity extends Activity implements View.OnClickL
         complaint_id = (EditText) findViewById(R.id.search_complaint_id);
 
         citizen_mobile_no = (EditText) findViewById(R.id.serch_complainer_mobileno);
-        citizen_mobile_no.setText(citizen_stored_mobile_number);
+        if (citizen_mobile_no.getText().length() == 0)
+            citizen_mobile_no.setText(citizen_stored_mobile_number);
         search = (Button) findViewById(R.id.btn_search);
         search.setOnClickListener(this);
         btn_home = (ImageView) findViewById(R.id.btnhome);

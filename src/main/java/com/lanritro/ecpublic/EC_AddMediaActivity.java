@@ -554,6 +554,7 @@ public class EC_AddMediaActivity extends Activity implements View.OnClickListene
 							+ httpresponse.getStatusLine().getStatusCode()
 							+ "\n" + response;
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (ClientProtocolException e) {
 				// Network and protocol failures are prefixed E2, E3 or E4 by exception kind;
 				// condition "1" makes onPostExecute show the generic failure dialog.

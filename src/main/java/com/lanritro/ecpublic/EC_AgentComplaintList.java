@@ -565,11 +565,9 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 						arrayAdapter_ComplaintData.notifyDataSetChanged();
 						listview_complaint_list.setAdapter(arrayAdapter_ComplaintData);
 						listview_complaint_list.setOnItemClickListener(new ComplaintItem_Action());
-						if(onrefresh == 1){
-							title.setText("E-Netra System");
-							search.setVisibility(View.VISIBLE);
-							listview_complaint_list.setVisibility(View.VISIBLE);
-						}
+						title.setText("E-Netra System");
+						search.setVisibility(View.VISIBLE);
+						listview_complaint_list.setVisibility(View.VISIBLE);
 
 					} else {
 						title.setText("No complaints found");

@@ -237,11 +237,10 @@ public class EC_CustomerComplaintList extends Activity implements
 								.setAdapter(arrayAdapter_ComplaintData);
 						listview_complaint_list
 								.setOnItemClickListener((OnItemClickListener) new ComplaintItem_Action());
-						if (onrefresh == 1) {
-							title.setText("E-Netra ");
-						}
+						title.setText("E-Netra ");
 					} else {
 						title.setText("No complaints found");
+						listview_complaint_list.setVisibility(View.GONE);
 
 					}
 
@@ -342,7 +341,7 @@ public class EC_CustomerComplaintList extends Activity implements
 			}
 
 			viewHolder.textview_complaint_id.setText("Complaint No - "
-					+ complaintBean.getComplaintID());
+					+ complaintBean.getComplaintNumber());
 			viewHolder.textview_status.setText("Status - " + complaint_priority);
 			viewHolder.textview_dattime.setText(complaintBean.getCreatedDate()
 					.toString());

@@ -18,7 +18,7 @@ public class EC_EpicPollMap extends Activity {
 	String epicNumber, electoralRollDetails, pollingStationAddress, keyMap;
 	String newHtml = "<html><head><style>img {max-width: 95% !important;max-height: 95% !important;}"
 			+ "</style><script>function FitImagesToScreen(){var images = document.getElementsByTagName('img');"
-			+ "if(images.length > 0){for(int i=0; i < images.length; i++){"
+			+ "if(images.length > 0){for(var i=0; i < images.length; i++){"
 			+ "if(images[i].width >= (window.innerWidth - 10)){images[i].style.width = 'auto';}"
 			+ "}}</script></head><body onload='FitImagesToScreen()'> <img src=\"file:///android_asset/pollbooth_map_39_1.png\"></body></html>";
 	int dataType = 0;
@@ -58,7 +58,7 @@ public class EC_EpicPollMap extends Activity {
 		String imagepath = EC_URL.epicimagepath + keyMap;
 		String newHtml = "<html><head><style>img {max-width: 95% !important;max-height: 95% !important;}"
 				+ "</style><script>function FitImagesToScreen(){var images = document.getElementsByTagName('img');"
-				+ "if(images.length > 0){for(int i=0; i < images.length; i++){"
+				+ "if(images.length > 0){for(var i=0; i < images.length; i++){"
 				+ "if(images[i].width >= (window.innerWidth - 10)){images[i].style.width = 'auto';}"
 				+ "}}</script></head><body onload='FitImagesToScreen()'> <img src=\""
 				+ imagepath + "\"></body></html>";

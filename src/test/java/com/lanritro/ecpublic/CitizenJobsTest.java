@@ -274,6 +274,7 @@ public class CitizenJobsTest {
 		Flows.registerComplaintNumber();
 		list.findViewById(R.id.refresh_btn).performClick();
 		LocalServer.idleUntil(() -> rows.getAdapter().getCount() == 2);
+		assertEquals("Complaint No - EC00002", text(rows.getAdapter().getView(1, null, rows), R.id.textview_complaint_id));
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		ECComplaintStatusActivity status = next(list, ECComplaintStatusActivity.class);
 		assertEquals("EC00002", text(status, R.id.complaint_id_value));
