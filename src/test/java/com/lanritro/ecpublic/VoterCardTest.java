@@ -34,11 +34,11 @@ public class VoterCardTest {
 	@Rule
 	public LocalServer server = new LocalServer();
 
-	private static EC_EpicSearchActivity openSearch(String epicNumber) {
+	private static ActivityController<EC_EpicSearchActivity> openSearch(String epicNumber) {
 		ECPublicMainActivity main = Flows.openMainScreen();
 		main.findViewById(R.id.btnepicsearch).performClick();
-		EC_EpicSearchActivity search = next(main, EC_EpicSearchActivity.class);
-		type(search, R.id.edittext_epicno, epicNumber);
+		ActivityController<EC_EpicSearchActivity> search = Flows.started(main, EC_EpicSearchActivity.class);
+		type(search.get(), R.id.edittext_epicno, epicNumber);
 		return search;
 	}
 
@@ -49,7 +49,7 @@ public class VoterCardTest {
 
 	@Test
 	public void epicNumberGivesRollDetailsBoothAddressAndMap() throws Exception {
-		EC_EpicSearchActivity search = openSearch("TNA0123456");
+		EC_EpicSearchActivity search = openSearch("TNA0123456").get();
 		EC_EpicDataActivity roll = ask(search, R.id.btnepicdata, EC_EpicDataActivity.class);
 		assertEquals("EPIC NO - TNA0123456", text(roll, R.id.epicid));
 		assertEquals("Electoral Roll Details", text(roll, R.id.complaintnoTextview));
@@ -72,7 +72,7 @@ public class VoterCardTest {
 
 	@Test
 	public void unknownOrEmptyEpicNumberIsRefused() {
-		EC_EpicSearchActivity search = openSearch("");
+		EC_EpicSearchActivity search = openSearch("").get();
 		search.findViewById(R.id.btnmap).performClick();
 		assertEquals("Enter a Epic Number", ShadowToast.getTextOfLatestToast());
 		type(search, R.id.edittext_epicno, "TNA9999999");
@@ -83,10 +83,7 @@ public class VoterCardTest {
 
 	@Test
 	public void searchLeftDuringItsLookUpComesBackWithoutAStuckWait() {
-		ECPublicMainActivity main = Flows.openMainScreen();
-		main.findViewById(R.id.btnepicsearch).performClick();
-		ActivityController<EC_EpicSearchActivity> search = Flows.started(main, EC_EpicSearchActivity.class);
-		type(search.get(), R.id.edittext_epicno, "TNA0123456");
+		ActivityController<EC_EpicSearchActivity> search = openSearch("TNA0123456");
 		search.get().findViewById(R.id.btnepicdata).performClick();
 		Flows.leaveAndReturn(search);
 		next(search.get(), EC_EpicDataActivity.class);
