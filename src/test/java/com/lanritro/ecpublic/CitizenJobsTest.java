@@ -23,7 +23,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
 import com.lanritro.communication.EC_URL;
+import com.lanritro.communication.VolleyRequestQueue;
 import com.lanritro.pojo.ComplaintBean;
 import com.lanritro.pojo.MasterFieldCode;
 import com.lanritro.util.DBHelper;
@@ -107,8 +109,12 @@ public class CitizenJobsTest {
 	public void laterDayLaunchWaitsWhileTheCategoriesLoad() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ECI_AGENT", Context.MODE_PRIVATE).edit()
 				.putBoolean("ECI_FIRST_RUN", false).commit();
+		// The queue holds the fetch until the screen has resumed, so the answer can't come first.
+		RequestQueue queue = VolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop();
 		ActivityController<ECPublicMainActivity> main = Robolectric.buildActivity(ECPublicMainActivity.class).create().start().resume();
 		assertTrue(Flows.waiting());
+		queue.start();
 		main.visible();
 		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
 		LocalServer.idleUntil(() -> db.getViolationCategory("MasterFieldCode").size() == 3);
