@@ -54,10 +54,7 @@ public class ECComplaintStatusActivity extends Activity implements View.OnClickL
         if (extras != null) {
             complaintBean = (ComplaintBean) extras.getSerializable("ComplaintBean");
 
-            Integer cpstatus;
-
-            cpstatus = complaintBean.getComplaintStatus() != -1 ? complaintBean
-                    .getComplaintStatus() : -1;
+            Integer cpstatus = complaintBean.getComplaintStatus();
 
             String compstatus;
 

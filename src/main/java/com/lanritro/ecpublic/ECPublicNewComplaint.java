@@ -351,11 +351,8 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 				else
 				//if service is not available
 				{
-					Integer k=98;
-					Integer c=1234;
-					String E="ECTN0980923";
-					register_new_complaint("Agent123","9000000000","Sports","Hello","date","time","in_lo",k,"");
-					upload_evidence_complaint(E,c);
+					register_new_complaint("Agent123","9000000000","Sports","Hello","date","time","in_lo",98,"");
+					upload_evidence_complaint("ECTN0980923",1234);
 					
 				}
 				
@@ -549,7 +546,7 @@ public void save_work() {
 				Hour = String.valueOf(selectedHour);
 			}
 			if (selectedMIN == 0) {
-				btn_time.setText((new StringBuilder().append(Hour).append(":").append("00")));
+				btn_time.setText(Hour + ":00");
 			} else {
 
 				if (selectedMIN <= 9) {
@@ -557,7 +554,7 @@ public void save_work() {
 				} else {
 					MIN = String.valueOf(selectedMIN);
 				}
-				btn_time.setText((new StringBuilder().append(Hour).append(":").append(MIN)));
+				btn_time.setText(Hour + ":" + MIN);
 			}
 		}
 	};
@@ -590,7 +587,7 @@ public void save_work() {
 			}
 				switch (KEY) {
 				case 1:
-					btn_date.setText(new StringBuilder().append(year).append("-").append(month_st).append("-").append(date));
+					btn_date.setText(year + "-" + month_st + "-" + date);
 					break;
 				default:
 					break;

@@ -477,16 +477,13 @@ public class EC_AddMediaActivity extends Activity implements View.OnClickListene
 			try {
 				// The endpoint is the host, the service path and the upload path from EC_URL
 				// joined in that order with no separator added.
-				String upLoadServerUri = new StringBuilder().append(
-						EC_URL.host_uri).append(EC_URL.compliantService)
-						.append(EC_URL.fileUpload).toString();
+				String upLoadServerUri = EC_URL.host_uri + EC_URL.compliantService + EC_URL.fileUpload;
 
 				System.out.println(upLoadServerUri);
 				@SuppressWarnings("deprecation")
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpContext localContext = new BasicHttpContext();
-				String postURL = upLoadServerUri;
-				HttpPost post = new HttpPost(postURL);
+				HttpPost post = new HttpPost(upLoadServerUri);
 				FileBody bin = new FileBody(new File(file_path));
 				MultipartEntity reqEntity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -514,11 +511,8 @@ public class EC_AddMediaActivity extends Activity implements View.OnClickListene
 				// replaces the body with a readable message; any other body is passed on
 				// unchanged.
 				if (httpresponse.getStatusLine().getStatusCode() == 200) {
-					HttpEntity resEntity = null;
-					String temp;
-					resEntity = httpresponse.getEntity();
-					temp = EntityUtils.toString(resEntity);
-					response = temp.trim();
+					HttpEntity resEntity = httpresponse.getEntity();
+					response = EntityUtils.toString(resEntity).trim();
 					Log.v("server Response : ", response + "");
 
 					if (response == null) {

@@ -176,7 +176,7 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 	}
 
 	public void logout_dailog_action() {
-		final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+		final AlertDialog.Builder builder = new AlertDialog.Builder(
 				EC_AgentComplaintList.this);
 		builder.setTitle("Confirm");
 		builder.setMessage("Do you want to Logout?");
@@ -198,7 +198,7 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 				dialog.dismiss();
 			}
 		});
-		final android.app.AlertDialog alert = builder.create();
+		final AlertDialog alert = builder.create();
 		alert.show();
 	}
 
@@ -291,7 +291,7 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 	}
 
 	private void onAcknowledgementdone() {
-		Intent i = new Intent(EC_AgentComplaintList.this, com.lanritro.ecpublic.EC_ViewComplaint.class);
+		Intent i = new Intent(EC_AgentComplaintList.this, EC_ViewComplaint.class);
 		i.putExtras(extras);
 		startActivity(i);
 	}
@@ -424,7 +424,7 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 					final Integer assignedAgentID = complaintDetailsList.get(pos).getAssigned_agent_id();
 					final Integer complaintID = complaintDetailsList.get(pos).getComplaintID();
 					// status 2 = assigned, 5 = acknowledged
-					if (complaintDetailsList.get(pos).getStatus().intValue() == 2) {
+					if (complaintDetailsList.get(pos).getStatus() == 2) {
 						
 						AlertDialog.Builder alert = new AlertDialog.Builder(EC_AgentComplaintList.this);
 						alert.setTitle("Acknowledgement");
@@ -445,8 +445,8 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 							}
 						});
 						alert.show();
-					} else if (complaintDetailsList.get(pos).getStatus().intValue() == 5) {
-						Intent i = new Intent(EC_AgentComplaintList.this, com.lanritro.ecpublic.EC_ViewComplaint.class);
+					} else if (complaintDetailsList.get(pos).getStatus() == 5) {
+						Intent i = new Intent(EC_AgentComplaintList.this, EC_ViewComplaint.class);
 						i.putExtras(extras);
 						startActivity(i);
 					}
@@ -506,24 +506,24 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 				switch (response instanceof ComplaintBean[] ? 1 : 2) {
 				case 1:
 					listview_complaint_list.setVisibility(View.VISIBLE);
-					ComplaintBean cpComplaintBean[] = (ComplaintBean[]) response;
+					ComplaintBean[] cpComplaintBean = (ComplaintBean[]) response;
 					Log.i("complaintBean.length", String.valueOf(cpComplaintBean.length));
 					if (cpComplaintBean.length > 0) {
 						complaintDetailsList = new ArrayList<ComplaintDetailsData>();
 						for (int i = 0; i < cpComplaintBean.length; i++) {
 							ComplaintDetailsData cpdetailsdata = new ComplaintDetailsData();
 							String cpstatus = "Open";
-							if (cpComplaintBean[i].getComplaintStatus().intValue() == 2) {
+							if (cpComplaintBean[i].getComplaintStatus() == 2) {
 								cpstatus = "Assigned";
-							} else if (cpComplaintBean[i].getComplaintStatus().intValue() == 5) {
+							} else if (cpComplaintBean[i].getComplaintStatus() == 5) {
 								cpstatus = "Acknowledged";
 							}
 							String cppriority = "Low";
-							if (cpComplaintBean[i].getComplaintPriority().intValue() == 1023) {
+							if (cpComplaintBean[i].getComplaintPriority() == 1023) {
 								cppriority = "High";
-							} else if (cpComplaintBean[i].getComplaintPriority().intValue() == 1024) {
+							} else if (cpComplaintBean[i].getComplaintPriority() == 1024) {
 								cppriority = "Medium";
-							} else if (cpComplaintBean[i].getComplaintPriority().intValue() == 1025) {
+							} else if (cpComplaintBean[i].getComplaintPriority() == 1025) {
 								cppriority = "Low";
 							}
 
@@ -536,9 +536,9 @@ public class EC_AgentComplaintList extends Activity implements View.OnClickListe
 							String consituencyLocation = "R.K.Nagar";
 
 							if (cpComplaintBean[i].getLocationID() != null) {
-								if (cpComplaintBean[i].getLocationID().intValue() == 6) {
+								if (cpComplaintBean[i].getLocationID() == 6) {
 									consituencyLocation = "K.K.Nagar";
-								} else if (cpComplaintBean[i].getLocationID().intValue() == 11) {
+								} else if (cpComplaintBean[i].getLocationID() == 11) {
 									consituencyLocation = "R.K.Nagar";
 								}
 							}

@@ -150,16 +150,14 @@ public class EC_CustomerComplaintList extends Activity implements
 		}
 
 		if (EC_URL.isServiceDone) {
-			String s3 = (new StringBuilder()).append(EC_URL.host_uri)
-					.append(EC_URL.compliantService).append(EC_URL.listCompliant)
-					.toString();
+			String url = EC_URL.host_uri + EC_URL.compliantService + EC_URL.listCompliant;
 			ComplaintBean complaintBean = new ComplaintBean();
 			complaintBean.setComplaintSubmitterMobileNo(s1);
 			complaintBean.setAccessTypeID(1);
 			progressDialog.show();
 
 			volleyRequest = new VolleyGsonRequest<ComplaintBean[]>(
-					Request.Method.POST, s3, complaintBean,
+					Request.Method.POST, url, complaintBean,
 					ComplaintBean[].class, new VolleySuccessListener(),
 					new VolleyErrorListener(), EC_CustomerComplaintList.this);
 
@@ -229,14 +227,14 @@ public class EC_CustomerComplaintList extends Activity implements
 						}
 
 						arrayAdapter_ComplaintData = new ComplaintData_Adapter(
-								(Context) EC_CustomerComplaintList.this,
+								EC_CustomerComplaintList.this,
 								R.layout.listview_complaintdata,
 								complaintDetailsList);
 						arrayAdapter_ComplaintData.notifyDataSetChanged();
 						listview_complaint_list
 								.setAdapter(arrayAdapter_ComplaintData);
 						listview_complaint_list
-								.setOnItemClickListener((OnItemClickListener) new ComplaintItem_Action());
+								.setOnItemClickListener(new ComplaintItem_Action());
 						title.setText("E-Netra ");
 					} else {
 						title.setText("No complaints found");

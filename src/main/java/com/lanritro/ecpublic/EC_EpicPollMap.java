@@ -62,9 +62,6 @@ public class EC_EpicPollMap extends Activity {
 				+ "if(images[i].width >= (window.innerWidth - 10)){images[i].style.width = 'auto';}"
 				+ "}}</script></head><body onload='FitImagesToScreen()'> <img src=\""
 				+ imagepath + "\"></body></html>";
-
-		String s = "<html><head><style></style></head><body>" + "<img src=\""
-				+ imagepath + "\"></body></html>";
 		wv.loadDataWithBaseURL(null, newHtml, "text/html", "utf-8", null);
 		wv.getSettings().setBuiltInZoomControls(true);
 

@@ -24,6 +24,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.RetryPolicy;
@@ -46,7 +47,7 @@ public class EC_ProcessComplaint extends Activity implements OnClickListener{
 	private TextView complaintnoTextview;
 	private EditText complaintEdittext;
 	private Button button_yes, button_no, button_submit;
-	private com.android.volley.RequestQueue mQueue;
+	private RequestQueue mQueue;
 	public static final String REQUEST_TAG = "EC_AgentComplaintList";
 	String trueComplaint="Yes, complaint found to be correct";
 	String falseComplaint="No, complaint found to be wrong";

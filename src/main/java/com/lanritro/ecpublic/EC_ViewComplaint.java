@@ -94,7 +94,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 		progressDialog.dismiss();
 		fetch();
 		
-	};
+	}
 
 	private void finish_MyAcivity() {
 		finish();
@@ -254,7 +254,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 				errormsg = "Server Error (Jerror) Try again later.";
 			}
 
-			android.app.AlertDialog.Builder alert = new AlertDialog.Builder(
+			AlertDialog.Builder alert = new AlertDialog.Builder(
 					EC_ViewComplaint.this);
 			alert.setTitle("Error");
 			alert.setMessage(errormsg);
@@ -348,7 +348,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 		                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"/EC/"+ complaintNumber + "/"+complaintNumber+"-"+filename[1]);
 		mgr.enqueue(request);
 		
-		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
                 EC_ViewComplaint.this);
 		builder.setTitle("Downloading Evidence's");
 		builder.setMessage("Download on process... \nCheck your Gallery");
@@ -364,7 +364,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
     
 	public void logout_dailog_action() {
 
-		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				EC_ViewComplaint.this);
 		builder.setTitle("Confirm");
 		builder.setMessage("Do you want to Logout?");
@@ -395,7 +395,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 	}
 
 	private void killActivity() {
-		android.app.AlertDialog.Builder alert = new AlertDialog.Builder(
+		AlertDialog.Builder alert = new AlertDialog.Builder(
 				EC_ViewComplaint.this);
 		alert.setTitle("Error");
 		alert.setCancelable(false);
