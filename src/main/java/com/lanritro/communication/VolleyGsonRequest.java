@@ -97,9 +97,9 @@ public class VolleyGsonRequest<T> extends Request<T> {
 
 			String json = "";
 
-			String strtest = new String(response.data);
-			Log.i("Respone Volley", "[json]: " + strtest);
-			if ((response.data) != null && !strtest.equalsIgnoreCase("null")) {
+			String responseText = new String(response.data);
+			Log.i("Respone Volley", "[json]: " + responseText);
+			if ((response.data) != null && !responseText.equalsIgnoreCase("null")) {
 				json = new String(response.data,
 						HttpHeaderParser.parseCharset(response.headers));
 

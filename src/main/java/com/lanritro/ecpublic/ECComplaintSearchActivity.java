@@ -48,7 +48,7 @@ public class ECComplaintSearchActivity extends Activity implements View.OnClickL
     public static final String REQUEST_TAG = "ECLoginActivity";
     private VolleyGsonRequest volleyRequest;
 
-    List<ECComplaintStatusPojo> EEcomplaintstatuslist;
+    List<ECComplaintStatusPojo> complaintStatusList;
 
 
     @Override
@@ -149,12 +149,12 @@ public class ECComplaintSearchActivity extends Activity implements View.OnClickL
 
     }
 
-    private void search_registered_complaint(String comp_id, String ctizen_mobileno) {
+    private void search_registered_complaint(String comp_id, String citizen_mobileno) {
         String url = EC_URL.host_uri + EC_URL.compliantService + EC_URL.searchCompliant;
         ComplaintBean complaintBean = new ComplaintBean();
         complaintBean.setAccessTypeID(1);
         complaintBean.setComplaintNumber(comp_id);
-        complaintBean.setComplaintSubmitterMobileNo(ctizen_mobileno);
+        complaintBean.setComplaintSubmitterMobileNo(citizen_mobileno);
         progressDialog.show();
         volleyRequest = new VolleyGsonRequest(Request.Method.POST, url, complaintBean,
                 ComplaintBean.class, new VolleySuccessListener(), new VolleyErrorListener(), this);
@@ -222,7 +222,7 @@ public class ECComplaintSearchActivity extends Activity implements View.OnClickL
     private class VolleySuccessListener implements Response.Listener<Object> {
 
         @Override
-        public void onResponse(Object resBP) {
+        public void onResponse(Object response) {
 
             progressDialog.dismiss();
             progressDialog.hide();
@@ -230,7 +230,7 @@ public class ECComplaintSearchActivity extends Activity implements View.OnClickL
             switch (onclickKey) {
 
                 case 1:
-                    ComplaintBean complaintBean = (ComplaintBean) resBP;
+                    ComplaintBean complaintBean = (ComplaintBean) response;
                     Log.i("complaintBean.length", complaintBean + "");
                     if (complaintBean != null) {
                         if (complaintBean.getComplaintID() == null) {

@@ -62,7 +62,7 @@ public class ECPublicMainActivity extends Activity implements ProgressGenerator.
 	boolean issamedate = false;
 	DBHelper dbHelper = new DBHelper(this);
 	int onclickKey = 0;
-	String mobile_no,mobile_partten = "^[7-9][0-9]{9}$";
+	String mobile_no,mobile_pattern = "^[7-9][0-9]{9}$";
 	 String note_txt="Note: This mobile number is not for any kind of tracking purpose.This is a confidential initiative of election commission, only to send you back the notification.";
 	
 	@Override
@@ -124,7 +124,7 @@ public class ECPublicMainActivity extends Activity implements ProgressGenerator.
 
 				String number = edittext_mobileno.getText().toString();
 
-				if (number != null && number.matches(mobile_partten)) {
+				if (number != null && number.matches(mobile_pattern)) {
 
 					SharedPreferences preferences = getApplicationContext()
 							.getSharedPreferences("ECI_AGENT",

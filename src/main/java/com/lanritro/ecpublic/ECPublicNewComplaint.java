@@ -79,7 +79,7 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 	 Map<Integer, String> spinner_categoryadapter,spinner_categorysub_adapter;
 	 List<String> arraySubcategory,arrayCategory;
 	 String complaintID;
-	 private Handler h;
+	 private Handler handler;
 	 ComplaintBean complaintBean;
 	 Integer dayofweek;
 	 int noOfTimesCalled = 0;
@@ -93,7 +93,7 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		SharedPreferences prfs = getApplicationContext().getSharedPreferences("ECI_AGENT", 0);
 		citizen_stored_mobile_number=prfs.getString("ECI_MOBILE_NO","")!=null? prfs.getString("ECI_MOBILE_NO",""):"";
-		h=new Handler();
+		handler=new Handler();
 		spinner_categorisation=(Spinner) findViewById(R.id.categorisation);
 		categorisation_sub=(Spinner) findViewById(R.id.categorisation_sub);
 		
@@ -109,7 +109,7 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrayCategory);
 		adapter.setDropDownViewResource(R.layout.spinner_textview);
 		spinner_categorisation.setAdapter(adapter);
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				
@@ -279,7 +279,7 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 				min=Integer.parseInt(time1.substring(3, 5));
 				System.out.println("min: "+min);
 			}
-			tpd = new TimePickerDialog(this, policystartTimePickerListener, hour, min, false);
+			tpd = new TimePickerDialog(this, timePickerListener, hour, min, false);
 			tpd.show();
 			break;
 		case R.id.btn_newcomplaint:
@@ -535,7 +535,7 @@ public void save_work() {
 		return month_ret;
 	}
 // Time picker for the incident time
-	private TimePickerDialog.OnTimeSetListener policystartTimePickerListener = new TimePickerDialog.OnTimeSetListener() {
+	private TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(TimePicker arg0, int selectedHour,int selectedMIN) {
 			String Hour, MIN;

@@ -473,7 +473,7 @@ public class EC_AddMediaActivity extends Activity implements View.OnClickListene
 	 */
 	class ImageUploadTask extends AsyncTask<Void, Void, String> {
 		@Override
-		protected String doInBackground(Void... unsued) {
+		protected String doInBackground(Void... unused) {
 			try {
 				// The endpoint is the host, the service path and the upload path from EC_URL
 				// joined in that order with no separator added.
@@ -578,7 +578,7 @@ public class EC_AddMediaActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		protected void onProgressUpdate(Void... unsued) {
+		protected void onProgressUpdate(Void... unused) {
 		}
 
 		@Override

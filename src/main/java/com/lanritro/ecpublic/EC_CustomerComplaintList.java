@@ -144,15 +144,15 @@ public class EC_CustomerComplaintList extends Activity implements
 
 		SharedPreferences prfs = getSharedPreferences("ECI_AGENT",
 				Context.MODE_PRIVATE);
-		String s1 = "";
+		String mobileNo = "";
 		if (prfs.getString("ECI_MOBILE_NO", "") != null) {
-			s1 = prfs.getString("ECI_MOBILE_NO", "");
+			mobileNo = prfs.getString("ECI_MOBILE_NO", "");
 		}
 
 		if (EC_URL.isServiceDone) {
 			String url = EC_URL.host_uri + EC_URL.compliantService + EC_URL.listCompliant;
 			ComplaintBean complaintBean = new ComplaintBean();
-			complaintBean.setComplaintSubmitterMobileNo(s1);
+			complaintBean.setComplaintSubmitterMobileNo(mobileNo);
 			complaintBean.setAccessTypeID(1);
 			progressDialog.show();
 
@@ -363,8 +363,8 @@ public class EC_CustomerComplaintList extends Activity implements
 
 	class ComplaintItem_Action implements OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> adapter, View view, int position,
+				long id) {
 			if (listview_complaint_list == adapter) {
 				ComplaintBean complaintBeanData = complaintDetailsList
 						.get(position);

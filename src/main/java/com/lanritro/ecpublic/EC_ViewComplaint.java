@@ -96,7 +96,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 		
 	}
 
-	private void finish_MyAcivity() {
+	private void finishMyActivity() {
 		finish();
 	}
 	
@@ -153,7 +153,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 			System.out.println("data= " + ComplaintData + DateTime);
 
 		} else {
-			finish_MyAcivity();
+			finishMyActivity();
 		}
 		
 		if (progressDialog == null)
@@ -167,7 +167,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 				Intent i = new Intent(EC_ViewComplaint.this,
 						EC_ProcessComplaint.class);
 				i.putExtras(extras);
-				finish_MyAcivity();
+				finishMyActivity();
 				startActivity(i);
 			}
 		});	
@@ -206,7 +206,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 		Intent i = new Intent(EC_ViewComplaint.this,
 				EC_AgentComplaintList.class);
 		startActivity(i);
-		finish_MyAcivity();
+		finishMyActivity();
 		
 	}
 
@@ -217,7 +217,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 			Intent i = new Intent(EC_ViewComplaint.this,
 					EC_AgentComplaintList.class);
 			startActivity(i);
-			finish_MyAcivity();
+			finishMyActivity();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -376,7 +376,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 						Intent intent = new Intent(EC_ViewComplaint.this,
 								ECLoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						finish_MyAcivity();
+						finishMyActivity();
 						startActivity(intent);
 						dialog.dismiss();
 					}
@@ -406,7 +406,7 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 						Intent i = new Intent(EC_ViewComplaint.this,
 								ECLoginActivity.class);
 						startActivity(i);
-						finish_MyAcivity();
+						finishMyActivity();
 
 					}
 				});

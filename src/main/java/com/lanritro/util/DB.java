@@ -12,12 +12,12 @@ public class DB extends SQLiteOpenHelper {
 	
 	
 
-	public static String Data_Checker_login = "Data_LastSaveDate";
+	public static String Data_LastSaveDate = "Data_LastSaveDate";
 	public static String MasterFieldCode = "MasterFieldCode";
 	
 	
 
-	private static String TABLE_LastSaveDate = "CREATE TABLE " + Data_Checker_login
+	private static String TABLE_LastSaveDate = "CREATE TABLE " + Data_LastSaveDate
 			+ " (Saved_Data TEXT)";
 	private static String TABLE_MasterFieldCode = "CREATE TABLE " + MasterFieldCode
 			+ " (FieldCodeID TEXT ,KeyValue TEXT,DerivedValue TEXT,OrderNumber NUMERIC,ParentID TEXT)";
@@ -41,10 +41,10 @@ public class DB extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase database, int oldVersion,
 			int newVersion) {
 
-		String dt_quesy = "DROP TABLE IF EXISTS " + Data_Checker_login;
-		String Constructor = "DROP TABLE IF EXISTS " + MasterFieldCode;
-		database.execSQL(dt_quesy);
-		database.execSQL(Constructor);
+		String dropLastSaveDate = "DROP TABLE IF EXISTS " + Data_LastSaveDate;
+		String dropMasterFieldCode = "DROP TABLE IF EXISTS " + MasterFieldCode;
+		database.execSQL(dropLastSaveDate);
+		database.execSQL(dropMasterFieldCode);
 		onCreate(database);
 	}
 

@@ -63,7 +63,7 @@ public class DBHelper {
 	
 	public ArrayList<MasterFieldCode> getViolationCategory(String strTableName) {
 
-		ArrayList<MasterFieldCode> getViolationCategoryList = new ArrayList<MasterFieldCode>();
+		ArrayList<MasterFieldCode> violationCategoryList = new ArrayList<MasterFieldCode>();
 
 		Cursor cursor = null;
 		try {
@@ -80,7 +80,7 @@ public class DBHelper {
 					mf.setDerivedValue(cursor.getString(2));
 					mf.setFieldCodeID(Integer.valueOf(cursor.getString(0)));
 				
-					getViolationCategoryList.add(mf);
+					violationCategoryList.add(mf);
 
 				} while (cursor.moveToNext());
 			}
@@ -93,12 +93,12 @@ public class DBHelper {
 				cursor.close();
 			}
 		}
-		return getViolationCategoryList;
+		return violationCategoryList;
 	}
 	
 	public String getViolationCategoryValue(String strTableName, String value) {
 
-		String getViolationCategoryname = "";
+		String violationCategoryName = "";
 
 		Cursor cursor = null;
 		try {
@@ -110,7 +110,7 @@ public class DBHelper {
 
 			if (cursor != null) {
 				if(cursor.moveToFirst()){
-				getViolationCategoryname = cursor.getString(2);			
+				violationCategoryName = cursor.getString(2);			
 				}
 			}
 		} catch (Exception e) {
@@ -122,13 +122,13 @@ public class DBHelper {
 				cursor.close();
 			}
 		}
-		return getViolationCategoryname;
+		return violationCategoryName;
 	}
 
 	// To check the last saved date in DB
 	public boolean oncheck_savedDate(String TableName, ContentValues values,String today_date) {
 
-		boolean deleted = false;
+		boolean sameDate = false;
 
 		Cursor c = null;
 		try {
@@ -141,7 +141,7 @@ public class DBHelper {
 					String db_date = c.getString(0);
 
 					if ((db_date != null) && db_date.equalsIgnoreCase(today_date)) {
-						deleted = true;
+						sameDate = true;
 					} 
 				}
 			}
@@ -154,12 +154,12 @@ public class DBHelper {
 				c.close();
 			}
 		}
-		return deleted;
+		return sameDate;
 	}
 
 	// Checks the saved date and clears the master data when it is not today's
 	public boolean onInsert_savedDate(String TableName, ContentValues values,String today_date) {
-		boolean rowInserted = false;
+		boolean sameDate = false;
 
 		Cursor c = null;
 		try {
@@ -178,7 +178,7 @@ public class DBHelper {
 					Log.v("db_date ", ""+db_date);
 
 					if ((db_date != null) && db_date.equalsIgnoreCase(today_date)) {
-						rowInserted = true;
+						sameDate = true;
 					} else {
 						database.delete("MasterFieldCode", null, null);
 						database.delete("Data_LastSaveDate", null, null);
@@ -194,7 +194,7 @@ public class DBHelper {
 				c.close();
 			}
 		}
-		return rowInserted;
+		return sameDate;
 	}
 
 	// To clear Master
