@@ -383,7 +383,7 @@ public class ECLoginActivity extends Activity
 	private void succeslogin(String Username,Integer LoginID) {
 
 		SharedPreferences preferences = getApplicationContext()
-				.getSharedPreferences("ECI_AGENT", 0);
+				.getSharedPreferences("ECI_AGENT", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("ECI_USERNAME", Username);
 

@@ -91,7 +91,7 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_register_complaint);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		SharedPreferences prfs = getApplicationContext().getSharedPreferences("ECI_AGENT", 0);
+		SharedPreferences prfs = getApplicationContext().getSharedPreferences("ECI_AGENT", MODE_PRIVATE);
 		citizen_stored_mobile_number=prfs.getString("ECI_MOBILE_NO","")!=null? prfs.getString("ECI_MOBILE_NO",""):"";
 		handler=new Handler();
 		spinner_categorisation=(Spinner) findViewById(R.id.categorisation);
@@ -161,7 +161,7 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 		 progressDialog.show();
 		volleyRequest = new VolleyGsonRequest<MasterFieldCode[]>(	Request.Method.POST,url, null, MasterFieldCode[].class,new VolleySuccessListener(), new VolleyErrorListener(),this);
 		volleyRequest.setShouldCache(false);
-		volleyRequest.setTag("ECLoginActivity");
+		volleyRequest.setTag(REQUEST_TAG);
 		onclickKey=2;
 		mQueue.add(volleyRequest);
 		
@@ -177,7 +177,7 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 	    protected void onDestroy() {
 	    	super.onDestroy();
 	    	if(mQueue!=null)
-	    		mQueue.cancelAll("ECLoginActivity");
+	    		mQueue.cancelAll(REQUEST_TAG);
 	    	Debug.stopMethodTracing();
 	    }
 	    
@@ -408,7 +408,7 @@ public class ECPublicNewComplaint extends Activity implements View.OnClickListen
 					new VolleySuccessListener(), new VolleyErrorListener(),
 					this);
 			volleyRequest.setShouldCache(false);
-			volleyRequest.setTag("ECLoginActivity");
+			volleyRequest.setTag(REQUEST_TAG);
 			onclickKey = 1;
 			mQueue.add(volleyRequest);
 		}

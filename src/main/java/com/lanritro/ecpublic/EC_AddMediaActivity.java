@@ -173,7 +173,7 @@ public class EC_AddMediaActivity extends Activity implements View.OnClickListene
 
 	private void setViews() {
 		// From API 10 on, every StrictMode thread restriction is lifted for the calling thread.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -330,7 +330,7 @@ public class EC_AddMediaActivity extends Activity implements View.OnClickListene
 	}
 
 	public void selectImageFromGallery() {
-		if (android.os.Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -303,8 +303,8 @@ public class EC_ViewComplaint extends Activity implements OnClickListener {
 							btn_download.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									// button ids start at 20, so the offset gives the list index
-									int id = v.getId()-20;
+									// button ids start at id_d, so the offset gives the list index
+									int id = v.getId() - id_d;
 									downloadFile(url[id]);
 
 								}
