@@ -168,16 +168,9 @@ public class ECComplaintSearchActivity extends Activity implements View.OnClickL
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Error");
-        builder.setMessage("No Data Found. Invalid Complaint No/Mobile No"); // sets
-        // the
-        // message
-        // body
+        builder.setMessage("No Data Found. Invalid Complaint No/Mobile No"); // sets the message body
         builder.setCancelable(false);// prevents cancelling with back button
-        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {// initiates a
-            // positive
-            // button and a
-            // listener for
-            // the button
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {// initiates a positive button and a listener for the button
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
