@@ -268,7 +268,7 @@ public class EC_AddMediaActivity extends Activity implements View.OnClickListene
 				file_size = getFileSize(media_path.getText().toString());
 
 				String filetype = getFileExt(media_path.getText().toString());
-				Boolean check = false;
+				boolean check = false;
 				System.out.println("filetype --" + filetype);
 				// Size limits are in KB and are strict: videos below 30000, audio below 10000,
 				// images below 2000. For example, a 2,500,000-byte jpg is 2441 KB and is rejected.
@@ -591,13 +591,13 @@ public class EC_AddMediaActivity extends Activity implements View.OnClickListene
 			if (condition.equals("0")) {
 				Log.v("Success", "Server Result :");
 				// The reply is logged in 4500-character pieces. For example, a 9000-character
-				// reply has digits = 2 and logs 0-4500, 4500-9000 and an empty 9000-9000 piece.
+				// reply has fullPieces = 2 and logs 0-4500, 4500-9000 and an empty 9000-9000 piece.
 				int maxLogSize = 4500;
 
 				int resultlen = sResponse.length();
-				int digits = resultlen / maxLogSize;
+				int fullPieces = resultlen / maxLogSize;
 
-				for (int i = 0; i <= digits; i++) {
+				for (int i = 0; i <= fullPieces; i++) {
 					int start = i * maxLogSize;
 					int end = (i + 1) * maxLogSize;
 					end = end > resultlen ? resultlen : end;
